@@ -1,0 +1,5 @@
+package com.alretix.txy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

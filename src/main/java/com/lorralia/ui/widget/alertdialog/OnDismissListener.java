@@ -1,0 +1,5 @@
+package com.lorralia.ui.widget.alertdialog;
+
+public interface OnDismissListener {
+    public void onDismiss(Object obj);
+}

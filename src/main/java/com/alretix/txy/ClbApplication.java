@@ -64,7 +64,7 @@ public class ClbApplication extends Application {
 	}
 
 	private void initSystemParams() {
-		AppConts.SERVER_BASE_URL="http://203.0.113.10:9096/Services/";
+		AppConts.SERVER_BASE_URL=System.getProperty("txy.server.url", "http://203.0.113.10:9096/Services/");
 		  DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
 	        FusionField.devicePixelsWidth = displayMetrics.widthPixels;
 	        FusionField.devicePixelsHeight = displayMetrics.heightPixels;

@@ -84,7 +84,8 @@ public class NearContactActivity extends _Activity implements BusinessResponse,
 	@OnItemClick(R.id.list_contacts)
 	private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		ContactBean item = mList.get(position);
+		// position is shifted by one for the list's header row.
+		ContactBean item = mList.get(position - 1);
 		Bundle data = new Bundle();
 		// The contact is passed under the "Contact" key to ContactDetailActivity.
 		data.putSerializable("Contact", item);

@@ -239,7 +239,8 @@ public class SearchContactsActivity extends _Activity implements
 	@OnItemClick(R.id.list_history)
 	private void onHistoryItemClick(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
-		String key = historyList.get(arg2);
+		// The row is read from the adapter, which may hold the filtered history.
+		String key = (String) arg0.getItemAtPosition(arg2);
 		pageIndex = 1;
 		// A tapped history entry starts a fresh search from page 1 with the Top code.
 		mContactModel.searchContacts(key, pageIndex, Top, true);
@@ -248,7 +249,8 @@ public class SearchContactsActivity extends _Activity implements
 	@OnItemClick(R.id.list_result)
 	private void onContactItemClick(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
-		ContactBean cb = mContactBeanList.get(arg2);
+		// arg2 is shifted by one for the list's header row.
+		ContactBean cb = mContactBeanList.get(arg2 - 1);
 		Bundle data = new Bundle();
 		data.putSerializable("Contact", cb);
 		jumpToPage(ContactDetailActivity.class, data);

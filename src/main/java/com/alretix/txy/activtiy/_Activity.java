@@ -33,7 +33,7 @@ public class _Activity extends BaseActivity
 		img_right = (ImageView) findViewById(R.id.img_right);
 		tv_service_title = (TextView) findViewById(R.id.tv_title_bar_title);
 		btn_left_func = (Button) findViewById(R.id.btn_title_bar_left_func);
-		btn_right_func = (Button) findViewById(R.id.btn_title_bar_right_func);
+		btn_right_func = (Button) findViewById(R.id.btn_right_func);
 		r_title_right = (RelativeLayout) findViewById(R.id.r_title_right);
 		r_tilte_right_2 = (RelativeLayout) findViewById(R.id.r_tilte_right_2);
 		r_left_func = (RelativeLayout) findViewById(R.id.r_left_func);

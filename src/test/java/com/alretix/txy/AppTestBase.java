@@ -1,0 +1,98 @@
+package com.alretix.txy;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alretix.txy.pref.PrefFactory;
+import com.lorralia.framework.ActivityManager;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+import stubs.server.ServicesServer;
+
+/** Runs the app under Robolectric against the backend stand-in, started once per test class. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static ServicesServer server;
+	private static int sMobile;
+
+	@BeforeClass
+	public static void startServer() {
+		server = ServicesServer.start(0);
+		System.setProperty("txy.server.url", server.baseUrl());
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		ActivityManager.getAppManager().exit(RuntimeEnvironment.getApplication());
+		java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** A mobile number no other test has used. */
+	protected static String newMobile() {
+		return String.format("177%08d", ++sMobile);
+	}
+
+	protected static <T extends Activity> T launch(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Idles the main looper until the condition holds (replies arrive from a background thread). */
+	protected static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static String awaitToast() {
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits for the app to start an activity and returns its intent. */
+	protected static Intent awaitStarted() {
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = nextStarted()) != null);
+		return next[0];
+	}
+
+	/** Stores a member as LoginActivity does after a successful login. */
+	protected static void storeMember(String userId, String mobile, int pay) {
+		PrefFactory.getUserPref().setUserId(userId);
+		PrefFactory.getUserPref().setUserPhone(mobile);
+		PrefFactory.getUserPref().setUserPay(pay);
+	}
+}

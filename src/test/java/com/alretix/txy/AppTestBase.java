@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alretix.txy.pref.PrefFactory;
 import com.lorralia.framework.ActivityManager;
@@ -37,6 +41,8 @@ public abstract class AppTestBase {
 
 	@After
 	public void tearDown() throws Exception {
+		// Replies still under way would reach the next test's main looper.
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("xUtils-http")));
 		ActivityManager.getAppManager().exit(RuntimeEnvironment.getApplication());
 		java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
 		f.setAccessible(true);
@@ -73,9 +79,36 @@ public abstract class AppTestBase {
 		}
 	}
 
-	protected static String awaitToast() {
+	/** Runs the action and returns the toast it shows, at once or once its reply arrived. */
+	protected static String toastAfter(Runnable action) {
+		ShadowToast.reset();
+		action.run();
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** The shown view whose text is the given one, or null. */
+	protected static TextView findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	protected static Intent nextStarted() {

@@ -126,6 +126,20 @@ public final class ServicesServer {
 		return m;
 	}
 
+	/** Forgets every change: the store is the seed again. */
+	public synchronized void reset() throws IOException {
+		provinces.asList().clear();
+		members.clear();
+		banners.clear();
+		news.clear();
+		favorites.clear();
+		footprints.clear();
+		messages.clear();
+		nextMember = 1001;
+		nextRec = 1;
+		loadSeed();
+	}
+
 	// ---- seed ----
 
 	private void loadSeed() throws IOException {

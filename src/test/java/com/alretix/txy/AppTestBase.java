@@ -42,7 +42,8 @@ public abstract class AppTestBase {
 	@After
 	public void tearDown() throws Exception {
 		// Replies still under way would reach the next test's main looper.
-		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("xUtils-http")));
+		awaitReplies();
+		server.reset();
 		ActivityManager.getAppManager().exit(RuntimeEnvironment.getApplication());
 		java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
 		f.setAccessible(true);
@@ -80,6 +81,12 @@ public abstract class AppTestBase {
 	}
 
 	/** Runs the action and returns the toast it shows, at once or once its reply arrived. */
+	/** Waits until every request sent so far has been answered and handled. */
+	protected static void awaitReplies() {
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("xUtils-http")));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static String toastAfter(Runnable action) {
 		ShadowToast.reset();
 		action.run();

@@ -81,6 +81,7 @@ public class MainTest extends AppTestBase {
 		assertEquals("咨询电话：020-1", cached.getText().toString());
 
 		storeMember("1001", "13800000001", 1);
+		server.setPaid("13800000001");
 		MainActivity main = launch(MainActivity.class);
 		TextView phone = (TextView) main.findViewById(R.id.tv_phone);
 		await(() -> "咨询电话：020-38886666".equals(phone.getText().toString()));

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 城市网格，每行一个名称。
+ * 城市网格（也用于搜索记录），每行一个名称。
  */
 public class CityAdapter extends BaseAdapter
 {

@@ -1,68 +1,15 @@
 package com.alretix.txy.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.lorralia.utils.UIHelper;
-import com.alretix.txy.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * 搜索记录列表，每行一个名称。
+ * 搜索记录列表，每行一个名称，与城市网格的行相同。
  */
-public class SearchHistoryAdapter extends BaseAdapter
+public class SearchHistoryAdapter extends CityAdapter
 {
-
-	private List<String> mList = new ArrayList<String>();
-
-	private Context mContext;
 
 	public SearchHistoryAdapter(Context context)
 	{
-		mContext = context;
-	}
-
-	@Override
-	public int getCount()
-	{
-		return mList.size();
-	}
-
-	@Override
-	public String getItem(int position)
-	{
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position)
-	{
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent)
-	{
-		if (convertView == null)
-		{
-			convertView = UIHelper.inflater(mContext, R.layout.item_search_history);
-		}
-		((TextView) convertView.findViewById(R.id.tv_history)).setText(mList.get(position));
-		return convertView;
-	}
-
-	/**
-	 * Copies the items into the adapter's own list and refreshes the view.
-	 */
-	public void setList(List<String> list)
-	{
-		mList.clear();
-		mList.addAll(list);
-		this.notifyDataSetChanged();
+		super(context);
 	}
 }

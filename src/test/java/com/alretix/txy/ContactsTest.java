@@ -180,6 +180,9 @@ public class ContactsTest extends AppTestBase {
 		View contacts = tab(paidMain(), R.id.tab2, 1);
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) contacts.findViewById(R.id.view_pager);
 		assertEquals(2, pager.getAdapter().getCount());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertEquals("auto-scrolled", 1, pager.getCurrentItem());
+		pager.setCurrentItem(0, false);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		pager.getChildAt(0).performClick();
 		assertEquals(".activtiy.ContactDetailActivity:1001", opened());

@@ -2,14 +2,12 @@ package com.alretix.txy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -82,12 +80,6 @@ public class ContactDetailTest extends AppTestBase {
 		return list;
 	}
 
-	/** Waits until every request under way has been answered and its reply handled. */
-	private static void idleRequests() {
-		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("xUtils-http")));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static View row(AdapterView<?> list, int i) {
 		return list.getAdapter().getView(i, null, list);
 	}
@@ -117,7 +109,7 @@ public class ContactDetailTest extends AppTestBase {
 		assertEquals("安琪", ((TextView) detail.findViewById(R.id.tv_title_bar_title)).getText().toString());
 		assertEquals("安琪: 13800000005", ((TextView) detail.findViewById(R.id.tv_moblie)).getText().toString());
 
-		idleRequests();
+		awaitReplies();
 		assertEquals("安琪", text(row(list(launch(FooterPrintActivity.class), R.id.list_footprint, 1), 0), R.id.tv_user_name));
 
 		assertEquals("收藏成功", toastAfter(() -> click(detail, R.id.img_right)));
@@ -193,7 +185,7 @@ public class ContactDetailTest extends AppTestBase {
 		list(favorites, R.id.list_favority, 0);
 		assertEquals(Arrays.asList(6), events.codes);
 		ListView reopened = (ListView) launch(FavorityActivity.class).findViewById(R.id.list_favority);
-		idleRequests();
+		awaitReplies();
 		assertEquals(0, reopened.getAdapter().getCount());
 	}
 
@@ -223,7 +215,7 @@ public class ContactDetailTest extends AppTestBase {
 		click(footprints, R.id.btn_right_func);
 		list(footprints, R.id.list_footprint, 0);
 		ListView reopened = (ListView) launch(FooterPrintActivity.class).findViewById(R.id.list_footprint);
-		idleRequests();
+		awaitReplies();
 		assertEquals(0, reopened.getAdapter().getCount());
 	}
 

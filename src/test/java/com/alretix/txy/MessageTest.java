@@ -140,8 +140,7 @@ public class MessageTest extends AppTestBase {
 		await(() -> adapter(activity).getCount() == 21);
 		assertEquals("m1", titles(activity).get(20));
 		activity.onPullUpToRefresh(list(activity));
-		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("xUtils-http")));
-		shadowOf(Looper.getMainLooper()).idle();
+		awaitReplies();
 		assertEquals(21, adapter(activity).getCount());
 
 		for (int i = 1; i <= 20; i++) {

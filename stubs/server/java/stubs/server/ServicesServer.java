@@ -94,10 +94,6 @@ public final class ServicesServer {
 		return host + "/Services/";
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	// ---- Java-only hooks for tests (no endpoint, seed entry or setting reaches them) ----
 
 	/** Marks the member with this mobile paid (Ispay 1). */
@@ -112,12 +108,6 @@ public final class ServicesServer {
 		r.title = title != null ? title : item != null ? s(item, "Title") : "";
 		r.image = item != null ? s(item, "ImgUrl") : "";
 		return r.id;
-	}
-
-	/** The UserID of the member with this mobile, or null. */
-	public synchronized String userIdOf(String mobile) {
-		Member m = byMobile(mobile);
-		return m == null ? null : m.id;
 	}
 
 	private Member member(String mobile) {
@@ -578,11 +568,5 @@ public final class ServicesServer {
 		} catch (NumberFormatException e) {
 			return otherwise;
 		}
-	}
-
-	/** Runs the stand-in until the process ends: args[0] is the port (default 0, any free one). */
-	public static void main(String[] args) {
-		ServicesServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("Services stand-in at " + server.baseUrl());
 	}
 }

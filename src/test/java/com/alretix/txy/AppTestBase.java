@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alretix.txy.pref.PrefFactory;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.lorralia.framework.ActivityManager;
 
 import org.junit.After;
@@ -80,7 +84,6 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Runs the action and returns the toast it shows, at once or once its reply arrived. */
 	/** Waits until every request sent so far has been answered and handled. */
 	protected static void awaitReplies() {
 		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("xUtils-http")));
@@ -92,6 +95,24 @@ public abstract class AppTestBase {
 		action.run();
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Scrolls the list to its last row and drags it up there, as a user pulls for more. */
+	protected static void pullUp(Activity activity, PullToRefreshAdapterViewBase<? extends AbsListView> list) {
+		AbsListView rows = list.getRefreshableView();
+		// the last row of the list is the library's loading footer, which cannot be selected
+		rows.setSelection(rows.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		float x = at[0] + list.getWidth() / 2f;
+		float y = at[1] + list.getHeight() - 1;
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+		}
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y - 200, 0));
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -175,6 +175,17 @@ public class ContactsTest extends AppTestBase {
 	}
 
 	@Test
+	public void contactsSideBarHashReachesALatinOrDigitNameAndMovesTheList() {
+		PrefFactory.getDefaultPref().setCityName("广州市");
+		View contacts = tab(paidMain(), R.id.tab2, 1);
+		ListView list = (ListView) contacts.findViewById(R.id.list_contacts);
+		View sideBar = contacts.findViewById(R.id.sidrbar);
+		long now = SystemClock.uptimeMillis();
+		sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, sideBar.getHeight() * 26.5f / 27, 0));
+		assertEquals(names(list).indexOf("8号车行"), list.getSelectedItemPosition());
+	}
+
+	@Test
 	public void contactsTabBannerOpensItsMemberAndButtonsOpenTheirScreens() {
 		PrefFactory.getDefaultPref().setCityName("广州市");
 		View contacts = tab(paidMain(), R.id.tab2, 1);
@@ -243,7 +254,7 @@ public class ContactsTest extends AppTestBase {
 		awaitReplies();
 		assertEquals(View.VISIBLE, results.getVisibility());
 		assertEquals(10, names(results.getRefreshableView()).size());
-		((SearchContactsActivity) search).onPullUpToRefresh((PullToRefreshBase<ListView>) (PullToRefreshBase<?>) results);
+		pullUp(search, results);
 		awaitReplies();
 		List<String> all = names(results.getRefreshableView());
 		assertEquals(11, all.size());
@@ -296,7 +307,7 @@ public class ContactsTest extends AppTestBase {
 		List<String> firstPage = names(list.getRefreshableView());
 		assertEquals(10, firstPage.size());
 		assertTrue("nearest ten, not the farthest", firstPage.contains("近0") && !firstPage.contains("近4"));
-		near.onPullUpToRefresh((PullToRefreshBase<ListView>) (PullToRefreshBase<?>) list);
+		pullUp(near, list);
 		awaitReplies();
 		assertEquals(12, names(list.getRefreshableView()).size());
 		ContactBean last = (ContactBean) tapRow(list, 11);

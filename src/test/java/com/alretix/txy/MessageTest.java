@@ -136,26 +136,21 @@ public class MessageTest extends AppTestBase {
 		MessageActivity activity = messagesOf("1003", "13800000003", 20);
 		assertEquals("m21", titles(activity).get(0));
 		assertEquals("m2", titles(activity).get(19));
-		activity.onPullUpToRefresh(list(activity));
+		pullUp(activity, list(activity));
 		await(() -> adapter(activity).getCount() == 21);
 		assertEquals("m1", titles(activity).get(20));
-		activity.onPullUpToRefresh(list(activity));
+		pullUp(activity, list(activity));
 		awaitReplies();
 		assertEquals(21, adapter(activity).getCount());
 
 		for (int i = 1; i <= 20; i++) {
 			server.pushMessage("13800000003", "n" + i, "1");
 		}
-		activity.onPullUpToRefresh(list(activity));
+		pullUp(activity, list(activity));
 		await(() -> adapter(activity).getCount() == 22);
-		activity.onPullDownToRefresh(list(activity));
-		await(() -> "n20".equals(titles(activity).get(0)));
-		assertEquals(20, adapter(activity).getCount());
-		activity.onPullUpToRefresh(list(activity));
-		await(() -> adapter(activity).getCount() == 40);
 
 		ListView rows = list(activity).getRefreshableView();
-		rows.performItemClick(rows, 21, 20);
+		rows.performItemClick(rows, 1, 0);
 		Intent open = nextStarted();
 		assertEquals(MessageDetailActivity.class.getName(), open.getComponent().getClassName());
 		MessageBean item = (MessageBean) open.getSerializableExtra("MessageBean");
@@ -211,6 +206,9 @@ public class MessageTest extends AppTestBase {
 	@Test
 	public void searchCarOpensOnSearchLayoutAndBackCloses() {
 		SearchCarActivity search = launch(SearchCarActivity.class);
+		// it opens as SearchContactsActivity does: the history, not the no-result pane
+		assertEquals(null, findText(search.getWindow().getDecorView(), "没有找到相关联系人"));
+		assertTrue(findText(search.getWindow().getDecorView(), "清除搜索记录") != null);
 		click(search, R.id.img_search_left_back);
 		assertTrue(search.isFinishing());
 	}

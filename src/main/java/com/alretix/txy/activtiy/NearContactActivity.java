@@ -73,6 +73,7 @@ public class NearContactActivity extends _Activity implements BusinessResponse,
 		// Only pull-up loads more, which is why onPullDownToRefresh is empty. The first page comes
 		// from loadData.
 		list_contacts.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+		list_contacts.setOnRefreshListener(this);
 		list_contacts.setAdapter(mContactAdapter);
 	}
 

@@ -116,6 +116,7 @@ public class SearchContactsActivity extends _Activity implements
 		}
 		// Only pull-up is enabled, which is why onPullDownToRefresh does nothing.
 		list_result.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+		list_result.setOnRefreshListener(this);
 		searchHistoryAdapter.setList(historyList);
 		list_history.setAdapter(searchHistoryAdapter);
 		list_result.setAdapter(mContactAdapter);

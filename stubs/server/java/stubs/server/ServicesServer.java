@@ -61,7 +61,6 @@ public final class ServicesServer {
 		LocalDateTime time;
 	}
 
-	private final HttpServer http;
 	private final String host;
 	private String appPhone = "";
 	private final JsonArray provinces = new JsonArray();
@@ -73,7 +72,7 @@ public final class ServicesServer {
 	private int nextMember = 1001, nextRec = 1;
 
 	private ServicesServer(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		host = "http://127.0.0.1:" + http.getAddress().getPort();
 		loadSeed();
 		http.createContext("/", this::handle);

@@ -81,7 +81,7 @@ public class FManager {
 	public static void goBack(int index) {
 		FStack stack = get(index);
 
-		if (stack.size() != 1) {
+		if (stack.size() > 1) {
 			FragmentManager mananger = rootActivity.getFragmentManager();
 			FragmentTransaction transaction = mananger.beginTransaction();
 			transaction.setCustomAnimations(R.animator.push_left_in, R.animator.push_right_out);

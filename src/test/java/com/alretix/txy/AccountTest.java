@@ -52,7 +52,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
 		assertEquals(userId, PrefFactory.getUserPref().getUserId());
 		assertEquals(mobile, PrefFactory.getUserPref().getUserPhone());
-		assertEquals("pw123", PrefFactory.getUserPref().getUserPassword());
+		String stored = PrefFactory.getUserPref().getUserPassword();
+		assertTrue(stored, stored.contains(":") && !stored.contains("pw123"));
 	}
 
 	@Test
@@ -92,7 +93,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals("原密码错误", toastAfter(() -> click(reset, R.id.btn_save)));
 		type(reset, R.id.et_old_password, "123456");
 		assertEquals("修改成功", toastAfter(() -> click(reset, R.id.btn_save)));
-		assertEquals("newpw", PrefFactory.getUserPref().getUserPassword());
+		String stored = PrefFactory.getUserPref().getUserPassword();
+		assertTrue(stored, stored.contains(":") && !stored.contains("newpw"));
 		assertTrue(reset.isFinishing());
 		login("13800000002", "newpw");
 		assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());

@@ -175,7 +175,7 @@ public class ContactsTest extends AppTestBase {
 	}
 
 	@Test
-	public void contactsSideBarHashReachesALatinOrDigitNameAndMovesTheList() {
+	public void contactsSideBarHashReachesADigitNameAndMovesTheList() {
 		PrefFactory.getDefaultPref().setCityName("广州市");
 		View contacts = tab(paidMain(), R.id.tab2, 1);
 		ListView list = (ListView) contacts.findViewById(R.id.list_contacts);

@@ -118,7 +118,8 @@ public class FooterPrintActivity extends _Activity implements BusinessResponse {
 							pageIndex++;
 						
 						mlist.clear();
-						mlist.addAll(List);
+						if (null != List)
+							mlist.addAll(List);
 						Collections.sort(mlist);
 						mAdapter.setList(mlist);
 					} else if ("UserFootprint.asmx/DeleteUserUserFootprint"

@@ -113,6 +113,15 @@ public class MainActivity extends _Activity implements BusinessResponse {
 			if ((button.getId() == R.id.tab2 || button.getId() == R.id.tab3)
 					&& PrefFactory.getUserPref().getUserPay() == 0) {
 				UIHelper.makeToast(mContext, "你还没有付费,没有权限使用其他功能");
+				// The group takes this check only after the listener returns, so the shown tab's
+				// button is checked again after that, and the bar keeps matching the content.
+				final RadioButton shown = (RadioButton) radio_group.getChildAt(tabHost.getCurrentTab());
+				radio_group.post(new Runnable() {
+					@Override
+					public void run() {
+						shown.setChecked(true);
+					}
+				});
 			} else {
 				// The tag must be a numeric string, or this throws NumberFormatException.
 				int index = Integer.parseInt((String) button.getTag());

@@ -148,8 +148,9 @@ public class MessageActivity extends _Activity implements PullToRefreshBase.OnRe
 						if (requstCode == Top) {
 							mList.clear();
 						}
-						// A null list throws here and ends in the catch's toast.
-						mList.addAll(List);
+						if (List != null) {
+							mList.addAll(List);
+						}
 						mAdapter.setList(mList);
 					} else if ("PushMessageInfo.asmx/DeleteUserPush_HistoryMessage".equals(url)) {
 						mList.clear();
@@ -174,7 +175,7 @@ public class MessageActivity extends _Activity implements PullToRefreshBase.OnRe
 			}
 
 		} else {
-			if ("UserFootprint.asmx/DeleteUserUserFootprintUFID".equals(url)) {
+			if ("PushMessageInfo.asmx/DeletePush_HistoryMessageByUCID".equals(url)) {
 				deletePostion = -1;
 			}
 			UIHelper.makeToast(mContext, "网络请求失败");

@@ -114,6 +114,7 @@ public class RegisteActivity extends _Activity implements BusinessResponse{
 						UIHelper.makeToast(mContext, msg);
 					}
 				} catch (Exception e) {
+					UIHelper.makeToast(mContext, "注册失败");
 					e.printStackTrace();
 				}
 			}else{

@@ -138,9 +138,8 @@ public class SearchContactsActivity extends _Activity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// The input is uppercased and matched with contains, so matching is case-sensitive
-				// against entries as stored. For example, "ab" becomes "AB": it matches "ABC" but
-				// not "abc".
+				// The input and each entry are uppercased before contains, so "ab" matches "ABC"
+				// and "abc".
 				String city = et_title_bar_title.getText().toString()
 						.toUpperCase(Locale.getDefault());
 				if (!StringUtil.isEmpty(city)) {
@@ -150,7 +149,7 @@ public class SearchContactsActivity extends _Activity implements
 					img_search_delete.setVisibility(View.VISIBLE);
 					List<String> list = new ArrayList<String>();
 					for (String str : historyList) {
-						if (str.contains(city)) {
+						if (str.toUpperCase(Locale.getDefault()).contains(city)) {
 							list.add(str);
 						}
 					}

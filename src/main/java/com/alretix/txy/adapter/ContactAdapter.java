@@ -13,6 +13,7 @@ import com.lorralia.utils.StringUtil;
 import com.lorralia.utils.UIHelper;
 import com.alretix.txy.R;
 import com.alretix.txy.bean.ContactBean;
+import com.alretix.txy.util.PingYinUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -102,6 +103,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer
 		if (position - 1 >= 0) 
 		{
 			ContactBean beforeItem = mlist.get(position - 1);
+			// An empty Prefix stands under "#", as it does for this row's alpha below.
+			beforAlpha = "#";
 			if(!StringUtil.isEmpty(beforeItem.Prefix))
 			{
 				beforAlpha = beforeItem.Prefix.substring(0, 1);
@@ -184,12 +187,16 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer
                 // character with several readings, only the first reading is used.
                 String[] temp = PinyinHelper.toHanyuPinyinStringArray(getItem(i).UserName.charAt(0), defaultFormat);  
                   
-                // pinyin4j returns null for a character that is not Chinese, so such names stay
-                // under "#".
+                // pinyin4j returns null for a character that is not Chinese. Such a name stays
+                // under "#" unless it starts with a Latin letter, which is its row header too.
                 if(temp!=null) 
                 {  
                     c = String.valueOf(temp[0].charAt(0));  
                 }  
+                else if(PingYinUtil.check(getItem(i).UserName))
+                {
+                    c = getItem(i).UserName.substring(0, 1);
+                }
                 char firstchar = c.toUpperCase().charAt(0);  
                 // section is compared as a character code, so callers must pass the letter itself,
                 // for example 'A' (65), not its index in getSections.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lorralia.utils.UIHelper;
 import com.alretix.txy.R;
 import com.alretix.txy.bean.ContactBean;
+import com.alretix.txy.util.PingYinUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -152,11 +153,16 @@ public class ContactAdapter2 extends BaseAdapter implements SectionIndexer
                 // Every UserName must be non-null and non-empty, or charAt(0) throws.
                 String[] temp = PinyinHelper.toHanyuPinyinStringArray(getItem(i).UserName.charAt(0), defaultFormat);  
                   
-                // A null result means the character is not Chinese, and the name counts as "#".
+                // A null result means the character is not Chinese, and the name counts as "#"
+                // unless it starts with a Latin letter.
                 if(temp!=null) 
                 {  
                     c = String.valueOf(temp[0].charAt(0));  
                 }  
+                else if(PingYinUtil.check(getItem(i).UserName))
+                {
+                    c = getItem(i).UserName.substring(0, 1);
+                }
                 char firstchar = c.toUpperCase().charAt(0);  
                 // section is compared as a character code, not as an index into getSections.
                 if(firstchar == section) 

@@ -1,8 +1,15 @@
 package com.alretix.txy.pref;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.lidroid.xutils.util.LogUtils;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UserPref extends BasePref {
     public UserPref() {
@@ -32,12 +39,22 @@ public class UserPref extends BasePref {
         putStringKey("UserName", userName);
     }
 
+    /** Only a salted hash is kept, as "salt:hash" in Base64, so the password can't be read back. */
     public String getUserPassword() {
         return getStringKey("password");
     }
 
     public void setUserPassword(String userName) {
-        putStringKey("password", userName);
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+                    new PBEKeySpec(userName.toCharArray(), salt, 10000, 256)).getEncoded();
+            putStringKey("password", Base64.encodeToString(salt, Base64.NO_WRAP) + ":"
+                    + Base64.encodeToString(hash, Base64.NO_WRAP));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String getUserPhone() {

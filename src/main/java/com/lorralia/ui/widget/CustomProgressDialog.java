@@ -24,9 +24,9 @@ public class CustomProgressDialog extends Dialog {
 
 	public CustomProgressDialog(Context context) {
 		super(context, R.style.horae_dialog);
-		setCustomView(null);
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		this.deviceDensity = dm.density;
+		setCustomView(null);
 	}
 
 	public CustomProgressDialog(Context context, String contents){

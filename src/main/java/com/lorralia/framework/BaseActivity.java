@@ -41,8 +41,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	};
 
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		mContext = this;
 		activityManager = ActivityManager.getAppManager();
@@ -62,7 +62,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (activityManager.getStackSize() > 1) {
 				activityManager.finishActivity();
@@ -77,9 +77,9 @@ public abstract class BaseActivity extends FragmentActivity {
 				});
 			}
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return handled;
 	}
 
 	/**
@@ -218,10 +218,10 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * 隐藏当前焦点控件的软键盘
 	 */
 	protected void hideInputMethod() {
-		InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		if (imm2 != null && getCurrentFocus() != null) {
-			imm2.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),
+		if (imm != null && getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}

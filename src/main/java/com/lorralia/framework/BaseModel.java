@@ -70,8 +70,8 @@ public class BaseModel {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				LogUtils.e("url :" + AppConts.SERVER_BASE_URL + url + " onFailure " + arg1);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.e("url :" + AppConts.SERVER_BASE_URL + url + " onFailure " + msg);
 				progressDilaog.dismiss();
 				if (businessResponseArrayList != null) {
 					for (BusinessResponse item : businessResponseArrayList) {

@@ -35,9 +35,9 @@ public class FavorityActivity extends _Activity implements BusinessResponse {
 	private FavorityModel mFavorityModel;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_favority);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		mFavorityModel = new FavorityModel(mContext);
 		mFavorityModel.addResponseListener(this);
 		mFavorityAdapter = new FavorityAdapter(mContext);

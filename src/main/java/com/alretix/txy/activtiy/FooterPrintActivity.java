@@ -39,9 +39,9 @@ public class FooterPrintActivity extends _Activity implements BusinessResponse {
 	private FootprintModel mFootprintModel;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_footprint);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		mAdapter = new FootprintAdapter(mContext);
 		mAdapter.setOnItemOptionListener(mOnItemOptionListener);
 		mFootprintModel = new FootprintModel(mContext);

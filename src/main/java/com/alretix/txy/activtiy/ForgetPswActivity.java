@@ -30,9 +30,9 @@ public class ForgetPswActivity extends _Activity implements BusinessResponse {
 	private UserModel mUserModel;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_reset_password);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		mUserModel = new UserModel(mContext);
 		mUserModel.addResponseListener(this);
 	}

@@ -43,9 +43,9 @@ public class ImageDetailActivity extends _Activity implements BusinessResponse {
 	private MessageDetailBean mMessageDetailBean = new MessageDetailBean();
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_message_detail);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		mJPushMessageModel = new JPushMessageModel(mContext);
 		mJPushMessageModel.addResponseListener(this);
 		imageLoader = ImageLoader.getInstance();

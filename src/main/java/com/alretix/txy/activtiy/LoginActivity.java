@@ -31,9 +31,9 @@ public class LoginActivity extends _Activity implements BusinessResponse {
 	private UserModel mUserMode;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_login);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		mUserMode = new UserModel(mContext);
 		mUserMode.addResponseListener(this);
 		EventBus.getDefault().register(this);

@@ -78,7 +78,7 @@ public class RegisteActivity extends _Activity implements BusinessResponse{
 	}
 	
 	@OnClick(R.id.btn_registe)
-	private void onRegiste(View arg){
+	private void onRegiste(View view){
 		usreModle.onRegister(et_mobile.getText().toString(), et_password.getText().toString(), et_nickname.getText().toString(), true, 0);
 	}
 

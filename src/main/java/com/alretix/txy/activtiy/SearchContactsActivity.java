@@ -237,20 +237,20 @@ public class SearchContactsActivity extends _Activity implements
 	}
 
 	@OnItemClick(R.id.list_history)
-	private void onHistoryItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	private void onHistoryItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The row is read from the adapter, which may hold the filtered history.
-		String key = (String) arg0.getItemAtPosition(arg2);
+		String key = (String) parent.getItemAtPosition(position);
 		pageIndex = 1;
 		// A tapped history entry starts a fresh search from page 1 with the Top code.
 		mContactModel.searchContacts(key, pageIndex, Top, true);
 	}
 
 	@OnItemClick(R.id.list_result)
-	private void onContactItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		// arg2 is shifted by one for the list's header row.
-		ContactBean cb = mContactBeanList.get(arg2 - 1);
+	private void onContactItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// position is shifted by one for the list's header row.
+		ContactBean cb = mContactBeanList.get(position - 1);
 		Bundle data = new Bundle();
 		data.putSerializable("Contact", cb);
 		jumpToPage(ContactDetailActivity.class, data);

@@ -137,8 +137,8 @@ public class SelectCityActivity extends _Activity implements BusinessResponse {
     }
 
     @OnItemClick(R.id.gridview_city)
-    private void onCityItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        String city = cityList.get(arg2);
+    private void onCityItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String city = cityList.get(position);
         // ProvinceName was set by the province tap that opened this city grid, so the province and
         // city are saved as a pair.
         PrefFactory.getDefaultPref().setProvinceName(ProvinceName);
@@ -150,8 +150,8 @@ public class SelectCityActivity extends _Activity implements BusinessResponse {
     }
 
     @OnItemClick(R.id.gridview_province)
-    private void onProvinceItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        ProvinceBean province = provinceList.get(arg2);
+    private void onProvinceItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ProvinceBean province = provinceList.get(position);
         cityListShow = true;
         ProvinceName = province.ProvinceName;
         // The city list is the chosen province's own list. City taps index into it.

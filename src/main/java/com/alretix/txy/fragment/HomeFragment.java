@@ -87,10 +87,10 @@ public class HomeFragment extends _Fragment implements BusinessResponse {
 	@OnClick(R.id.tv_call)
 	private void callPhone(View v) {
 		// ACTION_CALL dials without user confirmation and needs the CALL_PHONE permission.
-		Intent localIntent = new Intent("android.intent.action.CALL",
+		Intent intent = new Intent(Intent.ACTION_CALL,
 				Uri.parse("tel:"
 						+ PrefFactory.getDefaultPref().getAppPhone()));
-		startActivity(localIntent);
+		startActivity(intent);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 public class CustomerViewPager extends ViewPager {
-	private boolean mSlidenabled = true;
+	private boolean mSlideEnabled = true;
 
 	public CustomerViewPager(Context context) {
 		super(context);
@@ -16,21 +16,21 @@ public class CustomerViewPager extends ViewPager {
 		super(context, attrs);
 	}
 
-	public final void setSlideEnabled(boolean paramBoolean) {
-		this.mSlidenabled = paramBoolean;
+	public final void setSlideEnabled(boolean enabled) {
+		this.mSlideEnabled = enabled;
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
-		if (!this.mSlidenabled)
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (!this.mSlideEnabled)
 			return false;
-		return super.onInterceptTouchEvent(paramMotionEvent);
+		return super.onInterceptTouchEvent(event);
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		if (!this.mSlidenabled)
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!this.mSlideEnabled)
 			return false;
-		return super.onTouchEvent(paramMotionEvent);
+		return super.onTouchEvent(event);
 	}
 }

@@ -236,34 +236,34 @@ public abstract class BaseActivity extends FragmentActivity {
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}
 
-	public void jumpToPage(Class<?> glass) {
-		jumpToPage(glass, null, false, 0, false, true);
+	public void jumpToPage(Class<?> cls) {
+		jumpToPage(cls, null, false, 0, false, true);
 	}
 
-	public void jumpToPage(Class<?> glass, Bundle bundle) {
-		jumpToPage(glass, bundle, false, 0, false, true);
+	public void jumpToPage(Class<?> cls, Bundle bundle) {
+		jumpToPage(cls, bundle, false, 0, false, true);
 	}
 
-	public void jumpToPage(Class<?> glass, boolean isFinish) {
-		jumpToPage(glass, null, false, 0, isFinish, true);
+	public void jumpToPage(Class<?> cls, boolean isFinish) {
+		jumpToPage(cls, null, false, 0, isFinish, true);
 	}
 
-	public void jumpToPage(Class<?> glass, Bundle bundle, boolean isFinish) {
-		jumpToPage(glass, bundle, false, 0, isFinish, true);
+	public void jumpToPage(Class<?> cls, Bundle bundle, boolean isFinish) {
+		jumpToPage(cls, bundle, false, 0, isFinish, true);
 	}
 
 	// 适用于打开页面后，以从前打开页面的逆向动画进行关闭
-	public void jumpToBack(Class<?> glass, Bundle bundle, boolean isFinish) {
-		jumpToPage(glass, bundle, false, 0, isFinish, false);
+	public void jumpToBack(Class<?> cls, Bundle bundle, boolean isFinish) {
+		jumpToPage(cls, bundle, false, 0, isFinish, false);
 	}
 
-	public void jumpToPage(Class<?> tagetActivity, Bundle bundle, boolean isReturn, int resultCode, boolean isFinish,
+	public void jumpToPage(Class<?> targetActivity, Bundle bundle, boolean isReturn, int resultCode, boolean isFinish,
 			boolean isNext) {
 
-		if (tagetActivity != null) {
+		if (targetActivity != null) {
 
 			Intent intent = new Intent();
-			intent.setClass(BaseActivity.this, tagetActivity);
+			intent.setClass(BaseActivity.this, targetActivity);
 			if (bundle != null) {
 				intent.putExtras(bundle);
 			}

@@ -72,7 +72,7 @@ public class FavorityActivity extends _Activity implements BusinessResponse {
 	private List<FavorityBean> mList = new ArrayList<FavorityBean>();
 
 	private void loadData() {
-		mFavorityModel.getFootprints(true);
+		mFavorityModel.getFavorities(true);
 	}
 
 	@OnClick(R.id.btn_right_func)
@@ -107,11 +107,11 @@ public class FavorityActivity extends _Activity implements BusinessResponse {
 					if ("UserCollection.asmx/GetUserUserCollection".equals(url)) {
 						String dataStr = obj.getString("DataList");
 						Gson gson = new Gson();
-						List<FavorityBean> List = gson.fromJson(dataStr,
+						List<FavorityBean> list = gson.fromJson(dataStr,
 								new TypeToken<List<FavorityBean>>() {
 								}.getType());
 						mList.clear();
-						mList.addAll(List);
+						mList.addAll(list);
 						mFavorityAdapter.setList(mList);
 					} else if ("UserCollection.asmx/DeleteUserUserCollection"
 							.equals(url)) {

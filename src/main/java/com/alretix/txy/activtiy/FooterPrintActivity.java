@@ -111,15 +111,15 @@ public class FooterPrintActivity extends _Activity implements BusinessResponse {
 					if ("UserFootprint.asmx/GetUserUserFootprint".equals(url)) {
 						String dataStr = obj.getString("DataList");
 						Gson gson = new Gson();
-						List<FootprintBean> List = gson.fromJson(dataStr,
+						List<FootprintBean> list = gson.fromJson(dataStr,
 								new TypeToken<List<FootprintBean>>() {
 								}.getType());
-						if (null != List && List.size() > 0)
+						if (null != list && list.size() > 0)
 							pageIndex++;
 						
 						mlist.clear();
-						if (null != List)
-							mlist.addAll(List);
+						if (null != list)
+							mlist.addAll(list);
 						Collections.sort(mlist);
 						mAdapter.setList(mlist);
 					} else if ("UserFootprint.asmx/DeleteUserUserFootprint"

@@ -28,14 +28,14 @@ public class LoginActivity extends _Activity implements BusinessResponse {
 	@ViewInject(R.id.et_password)
 	private EditText et_password;
 
-	private UserModel mUserMode;
+	private UserModel mUserModel;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_login);
 		super.onCreate(savedInstanceState);
-		mUserMode = new UserModel(mContext);
-		mUserMode.addResponseListener(this);
+		mUserModel = new UserModel(mContext);
+		mUserModel.addResponseListener(this);
 		EventBus.getDefault().register(this);
 		initview();
 	}
@@ -46,7 +46,7 @@ public class LoginActivity extends _Activity implements BusinessResponse {
 
 	@OnClick(R.id.btn_login)
 	private void onLogin(View view) {
-		mUserMode.onLogin(et_mobile.getText().toString(), et_password.getText()
+		mUserModel.onLogin(et_mobile.getText().toString(), et_password.getText()
 				.toString(), true, 0);
 	}
 
@@ -121,7 +121,7 @@ public class LoginActivity extends _Activity implements BusinessResponse {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mUserMode.removeResponseListener(this);
+		mUserModel.removeResponseListener(this);
 		EventBus.getDefault().unregister(this);
 	}
 

@@ -42,7 +42,7 @@ public class MainActivity extends _Activity implements BusinessResponse {
 	private TabHost tabHost;
 	@ViewInject(R.id.radio_group)
 	private RadioGroup radio_group;
-	private UserModel mUserMode;
+	private UserModel mUserModel;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,8 +51,8 @@ public class MainActivity extends _Activity implements BusinessResponse {
 		setContentView(R.layout.activity_main);
 		super.onCreate(savedInstanceState);
 		 EventBus.getDefault().register(this);
-		mUserMode=new UserModel(mContext);
-		mUserMode.addResponseListener(this);
+		mUserModel=new UserModel(mContext);
+		mUserModel.addResponseListener(this);
 
 		// Push is registered only for users whose pay flag is nonzero. The alias is the stored
 		// phone, and the single tag is the saved city name, or the application's City when that is
@@ -79,7 +79,7 @@ public class MainActivity extends _Activity implements BusinessResponse {
 		}
 		((RadioButton) findViewById(R.id.tab1)).setChecked(true);
 		// The reply is handled in OnMessageResponse under Member.asmx/QueryUserInfo.
-		mUserMode.onLogin(PrefFactory.getUserPref().getUserId(), false, 0);
+		mUserModel.onLogin(PrefFactory.getUserPref().getUserId(), false, 0);
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class MainActivity extends _Activity implements BusinessResponse {
 	protected void onDestroy() {
 		// Stops EventBus and the model from calling back into the destroyed activity.
 		EventBus.getDefault().unregister(this);
-		mUserMode.removeResponseListener(this);
+		mUserModel.removeResponseListener(this);
 		super.onDestroy();
 	}
 

@@ -140,16 +140,16 @@ public class MessageActivity extends _Activity implements PullToRefreshBase.OnRe
 				if (status == 1) {
 					if ("PushMessageInfo.asmx/PushUserMessage".equals(url)) {
 						String dataStr = obj.getString("DataList");
-						List<MessageBean> List = new Gson().fromJson(dataStr, new TypeToken<List<MessageBean>>() {
+						List<MessageBean> list = new Gson().fromJson(dataStr, new TypeToken<List<MessageBean>>() {
 						}.getType());
-						if (List != null && List.size() > 0) {
+						if (list != null && list.size() > 0) {
 							pageIndex++;
 						}
 						if (requstCode == Top) {
 							mList.clear();
 						}
-						if (List != null) {
-							mList.addAll(List);
+						if (list != null) {
+							mList.addAll(list);
 						}
 						mAdapter.setList(mList);
 					} else if ("PushMessageInfo.asmx/DeleteUserPush_HistoryMessage".equals(url)) {

@@ -41,7 +41,7 @@ public class NearContactActivity extends _Activity implements BusinessResponse,
 	 */
 	private final int Top = 1, Bottom = 2;
 	private List<ContactBean> mList = new ArrayList<ContactBean>();
-	private ContactModel contactMode;
+	private ContactModel contactModel;
 	private int pageIndex = 1;
 
 	@Override
@@ -49,8 +49,8 @@ public class NearContactActivity extends _Activity implements BusinessResponse,
 		setContentView(R.layout.activity_near_contact);
 		super.onCreate(savedInstanceState);
 		mContactAdapter = new ContactAdapter2(mContext);
-		contactMode = new ContactModel(mContext);
-		contactMode.addResponseListener(this);
+		contactModel = new ContactModel(mContext);
+		contactModel.addResponseListener(this);
 		initView();
 		loadData();
 	}
@@ -78,7 +78,7 @@ public class NearContactActivity extends _Activity implements BusinessResponse,
 	}
 
 	public void loadData() {
-		contactMode.seachNearByContacts(pageIndex, Top, true);
+		contactModel.seachNearByContacts(pageIndex, Top, true);
 
 	}
 
@@ -101,7 +101,7 @@ public class NearContactActivity extends _Activity implements BusinessResponse,
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		contactMode.seachNearByContacts(pageIndex, Bottom, false);
+		contactModel.seachNearByContacts(pageIndex, Bottom, false);
 	}
 
 	@Override
@@ -117,9 +117,9 @@ public class NearContactActivity extends _Activity implements BusinessResponse,
 				if (status == 1) {
 					if ("Member.asmx/QueryUserInfoNearby".equals(url)) {
 						String dataStr = obj.getString("DataList");
-						List<ContactBean> List = new Gson().fromJson(dataStr, new TypeToken<List<ContactBean>>() {
+						List<ContactBean> list = new Gson().fromJson(dataStr, new TypeToken<List<ContactBean>>() {
 						}.getType());
-						if (List != null && List.size() > 0) {
+						if (list != null && list.size() > 0) {
 							// pageIndex advances only on a nonempty page, so an empty reply
 							// repeats the same page on the next pull.
 							pageIndex++;
@@ -130,8 +130,8 @@ public class NearContactActivity extends _Activity implements BusinessResponse,
 						// Entries go through getPrefixContastList, then the whole list is
 						// re-sorted by ContactBean's natural order. Appended pages therefore mix
 						// in rather than staying at the end.
-						List = ContactModel.getPrefixContastList(List);
-						mList.addAll(List);
+						list = ContactModel.getPrefixContastList(list);
+						mList.addAll(list);
 						Collections.sort(mList);
 						mContactAdapter.setList(mList);
 					}
@@ -153,6 +153,6 @@ public class NearContactActivity extends _Activity implements BusinessResponse,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		contactMode.removeResponseListener(this);
+		contactModel.removeResponseListener(this);
 	}
 }

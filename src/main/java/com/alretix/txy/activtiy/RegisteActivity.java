@@ -46,7 +46,7 @@ public class RegisteActivity extends _Activity implements BusinessResponse{
 	@ViewInject(R.id.btn_registe)
 	private Button btn_registe;
 	
-	private UserModel usreModle;
+	private UserModel mUserModel;
 	
 	
 
@@ -56,9 +56,9 @@ public class RegisteActivity extends _Activity implements BusinessResponse{
 		// then.
 		setContentView(R.layout.activity_registered);
 		super.onCreate(savedInstanceState);
-		usreModle = new UserModel(mContext);
+		mUserModel = new UserModel(mContext);
 		// Registered here and removed in onDestroy, so responses stop reaching a destroyed screen.
-		usreModle.addResponseListener(this);
+		mUserModel.addResponseListener(this);
 	}
 	@Override
 	protected void initWidgetProperty() {
@@ -79,7 +79,7 @@ public class RegisteActivity extends _Activity implements BusinessResponse{
 	
 	@OnClick(R.id.btn_registe)
 	private void onRegiste(View view){
-		usreModle.onRegister(et_mobile.getText().toString(), et_password.getText().toString(), et_nickname.getText().toString(), true, 0);
+		mUserModel.onRegister(et_mobile.getText().toString(), et_password.getText().toString(), et_nickname.getText().toString(), true, 0);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class RegisteActivity extends _Activity implements BusinessResponse{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		usreModle.removeResponseListener(this);
+		mUserModel.removeResponseListener(this);
 	}
 
 }

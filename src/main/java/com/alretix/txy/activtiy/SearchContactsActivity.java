@@ -140,16 +140,16 @@ public class SearchContactsActivity extends _Activity implements
 			public void afterTextChanged(Editable s) {
 				// The input and each entry are uppercased before contains, so "ab" matches "ABC"
 				// and "abc".
-				String city = et_title_bar_title.getText().toString()
+				String keyword = et_title_bar_title.getText().toString()
 						.toUpperCase(Locale.getDefault());
-				if (!StringUtil.isEmpty(city)) {
+				if (!StringUtil.isEmpty(keyword)) {
 					r_no_result.setVisibility(View.GONE);
 					list_result.setVisibility(View.GONE);
 					l_search_history.setVisibility(View.VISIBLE);
 					img_search_delete.setVisibility(View.VISIBLE);
 					List<String> list = new ArrayList<String>();
 					for (String str : historyList) {
-						if (str.toUpperCase(Locale.getDefault()).contains(city)) {
+						if (str.toUpperCase(Locale.getDefault()).contains(keyword)) {
 							list.add(str);
 						}
 					}

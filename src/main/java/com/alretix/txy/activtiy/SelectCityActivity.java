@@ -44,7 +44,7 @@ public class SelectCityActivity extends _Activity implements BusinessResponse {
     @ViewInject(R.id.gridview_city)
     private PullToRefreshGridView gridview_city;
 
-    private CityModel cityModle;
+    private CityModel cityModel;
     private String ProvinceName;
     private ProvinceAdapter provinceAdapter;
     private CityAdapter cityAdapter;
@@ -68,13 +68,13 @@ public class SelectCityActivity extends _Activity implements BusinessResponse {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_select_city);
         super.onCreate(savedInstanceState);
-        cityModle = new CityModel(mContext);
-        cityModle.addResponseListener(this);
+        cityModel = new CityModel(mContext);
+        cityModel.addResponseListener(this);
         initView();
         // A cached province list is shown at once when present. In both cases the server is asked
         // for a fresh list, which replaces the list and the cache on success.
         if (StringUtil.isEmpty(PrefFactory.getDefaultPref().getCityJSon())) {
-            cityModle.getAllCity(0, true);
+            cityModel.getAllCity(0, true);
         } else {
             String json = PrefFactory.getDefaultPref().getCityJSon();
             LogUtils.e("getCityJSon :" + json);
@@ -83,7 +83,7 @@ public class SelectCityActivity extends _Activity implements BusinessResponse {
             }.getType());
             provinceList.addAll(provinceBeans);
             provinceAdapter.setList(provinceList);
-            cityModle.getAllCity(0, true);
+            cityModel.getAllCity(0, true);
         }
     }
 

@@ -60,7 +60,7 @@ public class ShowImageActivity extends _Activity{
 
 	private void initView(){
 		pageAdapter = new ImagePagerAdapter2(mContext,mPiclist);
-		view_pager.setNestedpParent((ViewGroup) view_pager.getParent());
+		view_pager.setNestedParent((ViewGroup) view_pager.getParent());
 		view_pager.setAdapter(pageAdapter);
 		indicator.setViewPager(view_pager);
 		// Opens on the image that was tapped, or the first image when no position was passed.

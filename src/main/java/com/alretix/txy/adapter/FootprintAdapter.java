@@ -70,7 +70,7 @@ public class FootprintAdapter extends BaseAdapter
 				R.layout.item_footprint);
 			holder.img_user_photo = (ImageView) convertView.findViewById(R.id.img_user_photo);
 			holder.r_item_date = (LinearLayout) convertView.findViewById(R.id.r_item_aleph);
-			holder.tv_item_aleph = (TextView) convertView.findViewById(R.id.tv_item_date);
+			holder.tv_item_date = (TextView) convertView.findViewById(R.id.tv_item_date);
 			holder.tv_user_moblie = (TextView) convertView.findViewById(R.id.tv_user_moblie);
 			holder.tv_user_name = (TextView) convertView.findViewById(R.id.tv_user_name);
 			holder.img_delete = (ImageView) convertView.findViewById(R.id.img_delete);
@@ -112,10 +112,10 @@ public class FootprintAdapter extends BaseAdapter
 		// Leading zeros are kept: "03" and "07" give "03月07日".
 		if(dateParts.length > 2)
 		{
-			holder.tv_item_aleph.setText(dateParts[1] + "月"+dateParts[2]+"日");
+			holder.tv_item_date.setText(dateParts[1] + "月"+dateParts[2]+"日");
 		}else
 		{
-			holder.tv_item_aleph.setText(alpha);
+			holder.tv_item_date.setText(alpha);
 		}
 		holder.tv_user_moblie.setText(item.Phone);
 		holder.tv_user_name.setText(item.UserName);
@@ -148,7 +148,7 @@ public class FootprintAdapter extends BaseAdapter
 	{
 		ImageView img_user_photo;
 		LinearLayout r_item_date;
-		TextView tv_item_aleph;
+		TextView tv_item_date;
 		TextView tv_user_moblie;
 		TextView tv_user_name;
 		ImageView img_delete;

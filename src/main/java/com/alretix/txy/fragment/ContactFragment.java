@@ -143,7 +143,7 @@ public class ContactFragment extends _Fragment implements BusinessResponse,
 
 		list_contacts.setAdapter(mAdapter);
 
-		view_pager.setNestedpParent((ViewGroup) view_pager.getParent());
+		view_pager.setNestedParent((ViewGroup) view_pager.getParent());
 		pagerUtil = new ViewPagerUtil(view_pager);
 		mPagerAdapter = new ImagePagerAdapter3(getActivity(), imgUrls);
 		mPagerAdapter.setImageOnClick(mOnImageOnClickListener);
@@ -264,18 +264,18 @@ public class ContactFragment extends _Fragment implements BusinessResponse,
 					String msg = obj.getString("msg");
 					if (status == 1) {
 						String dataStr = obj.getString("DataList");
-						List<ContactBean> List1 = new Gson().fromJson(dataStr, new TypeToken<List<ContactBean>>() {
+						List<ContactBean> list = new Gson().fromJson(dataStr, new TypeToken<List<ContactBean>>() {
 								}.getType());
 						// An empty or null page leaves pageIndex unchanged.
-						if (List1 != null && List1.size() > 0) {
+						if (list != null && list.size() > 0) {
 							pageIndex++;
 						}
-						List1 = ContactModel.getPrefixContastList(List1);
+						list = ContactModel.getPrefixContastList(list);
 						// Anything but Bottom (Top, from the first load or a refresh) replaces the
 						// list; Bottom appends the page.
 						if (requstCode != Bottom)
 							mList.clear();
-						mList.addAll(List1);
+						mList.addAll(list);
 						// The whole list is re-sorted, so rows from an appended page are merged
 						// into alphabetical order rather than added at the end.
 						Collections.sort(mList);
@@ -299,12 +299,12 @@ public class ContactFragment extends _Fragment implements BusinessResponse,
 					obj.getString("msg");
 					if (status == 1) {
 						String dataStr = obj.getString("DataList");
-						List<ContactBean> List1 = new Gson().fromJson(dataStr, new TypeToken<List<ContactBean>>() {
+						List<ContactBean> list = new Gson().fromJson(dataStr, new TypeToken<List<ContactBean>>() {
 								}.getType());
 						// imgUrls must point at the new list, because the click listener indexes
 						// into it by pager position.
-						imgUrls = List1;
-						mPagerAdapter = new ImagePagerAdapter3(getActivity(),List1);
+						imgUrls = list;
+						mPagerAdapter = new ImagePagerAdapter3(getActivity(),list);
 						mPagerAdapter.setImageOnClick(mOnImageOnClickListener);
 						view_pager.setAdapter(mPagerAdapter);
 					}
@@ -319,12 +319,12 @@ public class ContactFragment extends _Fragment implements BusinessResponse,
 
 		@Override
 		public void Onclick(int position) {
-			ContactBean item1 = imgUrls.get(position);
+			ContactBean banner = imgUrls.get(position);
 			// Only ID, UserID and Title are copied into the bean that goes to the detail page.
 			ContactBean item = new ContactBean();
-			item.ID = item1.ID;
-			item.UserID = item1.UserID;
-			item.Title = item1.Title;
+			item.ID = banner.ID;
+			item.UserID = banner.UserID;
+			item.Title = banner.Title;
 			// A banner with an empty UserID or a UserID of "0" does nothing when tapped.
 			if (item != null && !"0".equals(item.UserID) && !StringUtil.isEmpty(item.UserID)) {
 				Bundle data = new Bundle();
@@ -339,8 +339,8 @@ public class ContactFragment extends _Fragment implements BusinessResponse,
 	 * appended to. Only code 2 also reloads the banner. Codes 3 and 4 toggle the badge, and other
 	 * codes are ignored.
 	 */
-	public void onEvent(ClbEvent os) {
-		switch (os.mOption) {
+	public void onEvent(ClbEvent event) {
+		switch (event.mOption) {
 		case 2:
 			// 定位成功
 			btn_left_func.setText(PrefFactory.getDefaultPref().getCityName());

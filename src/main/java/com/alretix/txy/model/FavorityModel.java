@@ -16,7 +16,7 @@ public class FavorityModel extends _BaseModel {
 		super(context);
 	}
 
-	public void getFootprints(boolean showDialog) {
+	public void getFavorities(boolean showDialog) {
 		ArrayList<HttpRequestParamEntity> list = new ArrayList<HttpRequestParamEntity>();
 		list.add(new HttpRequestParamEntity("LoginUserID", PrefFactory
 				.getUserPref().getUserId()));

@@ -53,8 +53,8 @@ public class FootprintModel extends _BaseModel
 		HttpRequestParamEntity loginUserIdParam = new HttpRequestParamEntity("LoginUserID", PrefFactory.getUserPref().getUserId());
 		params.add(loginUserIdParam);
 		
-		HttpRequestParamEntity UCToUserID = new HttpRequestParamEntity("UCToUserID", contactId);
-		params.add(UCToUserID);
+		HttpRequestParamEntity contactIdParam = new HttpRequestParamEntity("UCToUserID", contactId);
+		params.add(contactIdParam);
 		
 		String requestUrl = "UserFootprint.asmx/AddUserUserFootprint";
 		
@@ -73,8 +73,8 @@ public class FootprintModel extends _BaseModel
 		
 		// uid + "" sends the text "null" for a null id. No user id is added here; the base model
 		// appends LoginUserID from the stored user.
-		HttpRequestParamEntity loginUserIdParam = new HttpRequestParamEntity("UFID", uid + "");
-		params.add(loginUserIdParam);
+		HttpRequestParamEntity footprintIdParam = new HttpRequestParamEntity("UFID", uid + "");
+		params.add(footprintIdParam);
 		
 		String requestUrl = "UserFootprint.asmx/DeleteUserUserFootprintUFID";
 		

@@ -29,8 +29,8 @@ public class JPushMessageModel extends _BaseModel
 		HttpRequestParamEntity pageIndexParam = new HttpRequestParamEntity("pageIndex", pageIndex + "");
 		params.add(pageIndexParam);
 		
-		HttpRequestParamEntity LoginUserIDPraram = new HttpRequestParamEntity("LoginUserID", PrefFactory.getUserPref().getUserId());
-		params.add(LoginUserIDPraram);
+		HttpRequestParamEntity loginUserIdParam = new HttpRequestParamEntity("LoginUserID", PrefFactory.getUserPref().getUserId());
+		params.add(loginUserIdParam);
 		
 		String requestUrl = "PushMessageInfo.asmx/PushUserMessage";
 		
@@ -47,8 +47,8 @@ public class JPushMessageModel extends _BaseModel
 	{
 		ArrayList<HttpRequestParamEntity> params = new ArrayList<HttpRequestParamEntity>();
 		// uid + "" sends the text "null" for a null id. The id goes out under the name PHMID.
-		HttpRequestParamEntity loginUserId = new HttpRequestParamEntity("PHMID", uid + "");
-		params.add(loginUserId);
+		HttpRequestParamEntity messageIdParam = new HttpRequestParamEntity("PHMID", uid + "");
+		params.add(messageIdParam);
 		String requestUrl = "PushMessageInfo.asmx/DeletePush_HistoryMessageByUCID";
 		this.sendRequestAddParams(HttpRequest.HttpMethod.POST, requestUrl, params, 0, isShow);
 	}

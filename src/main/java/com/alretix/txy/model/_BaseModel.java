@@ -22,7 +22,7 @@ public class _BaseModel extends BaseModel {
 		super(context);
 	}
 	//必须传userId和经纬度，所以加这个函数把userid和经纬度的参数添加到body
-	public void sendRequestAddParams(HttpRequest.HttpMethod method, String url_green,
+	public void sendRequestAddParams(HttpRequest.HttpMethod method, String url,
 			List<HttpRequestParamEntity> requestparams, int requestCode,boolean isShow) {
 		// The caller's list is changed in place, and a null list is replaced by a new one.
 		// LoginUserID is added only when missing, so a caller's value wins. The four location
@@ -32,11 +32,11 @@ public class _BaseModel extends BaseModel {
 			requestparams = new ArrayList<HttpRequestParamEntity>();
 		}
 		//userid
-		HttpRequestParamEntity paramDeviceId = new HttpRequestParamEntity(
+		HttpRequestParamEntity paramUserId = new HttpRequestParamEntity(
 				"LoginUserID", PrefFactory.getUserPref().getUserId());
-		int paramDeviceIdIndex = addOrUpdateParams(requestparams, paramDeviceId);
-		if (paramDeviceIdIndex == -1) {
-			requestparams.add(paramDeviceId);
+		int paramUserIdIndex = addOrUpdateParams(requestparams, paramUserId);
+		if (paramUserIdIndex == -1) {
+			requestparams.add(paramUserId);
 		} 
 		//经纬度
 		HttpRequestParamEntity paramLatitudeId = new HttpRequestParamEntity(
@@ -89,7 +89,7 @@ public class _BaseModel extends BaseModel {
 			requestparams.remove(index);
 		}
 		requestparams.add(paramCityId);
-		sendRequest(method, url_green, requestparams, requestCode, isShow);
+		sendRequest(method, url, requestparams, requestCode, isShow);
 	}
 	
 	/**

@@ -44,12 +44,12 @@ public class UserPref extends BasePref {
         return getStringKey("password");
     }
 
-    public void setUserPassword(String userName) {
+    public void setUserPassword(String password) {
         byte[] salt = new byte[16];
         new SecureRandom().nextBytes(salt);
         try {
             byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
-                    new PBEKeySpec(userName.toCharArray(), salt, 10000, 256)).getEncoded();
+                    new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
             putStringKey("password", Base64.encodeToString(salt, Base64.NO_WRAP) + ":"
                     + Base64.encodeToString(hash, Base64.NO_WRAP));
         } catch (GeneralSecurityException e) {

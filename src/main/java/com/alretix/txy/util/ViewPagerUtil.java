@@ -46,8 +46,8 @@ public class ViewPagerUtil {
         handler.postDelayed(autoScroll, SCROLL_DELAY);
     }
 
-    public void setup(final TabPageIndicator indicator, List<String> titles, List<View> afList) {
-        _PagerAdapter adapter = new _PagerAdapter(titles, afList);
+    public void setup(final TabPageIndicator indicator, List<String> titles, List<View> views) {
+        _PagerAdapter adapter = new _PagerAdapter(titles, views);
         pager.setAdapter(adapter);
         indicator.setViewPager(pager);
     }

@@ -26,7 +26,7 @@ public class DecoratorViewPager extends ViewPager {
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	public void setNestedpParent(ViewGroup parent) {
+	public void setNestedParent(ViewGroup parent) {
 		mNestedParent = parent;
 	}
 

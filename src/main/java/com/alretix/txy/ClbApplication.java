@@ -60,7 +60,6 @@ public class ClbApplication extends Application {
 	                .defaultDisplayImageOptions(
 	                        DisplayImageOptions.createSimple()).build();
 	        ImageLoader.getInstance().init(config);
-	        ImageLoader.getInstance().init(config);
 	}
 
 	private void initSystemParams() {

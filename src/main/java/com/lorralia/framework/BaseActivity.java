@@ -88,7 +88,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * @return 动画选项
 	 */
 	public int getExitTransition() {
-		return 2;
+		return AnimUtil.PUSH_RIGHT;
 	}
 
 	public int getFragmentIndex() {

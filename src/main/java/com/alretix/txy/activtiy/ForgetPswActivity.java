@@ -52,9 +52,6 @@ public class ForgetPswActivity extends _Activity implements BusinessResponse {
 		if (img_right != null) {
 			img_right.setVisibility(View.GONE);
 		}
-		if (r_tilte_right_2 != null) {
-			r_tilte_right_2.setVisibility(View.GONE);
-		}
 	}
 
 	@OnClick(R.id.btn_save)

@@ -157,9 +157,8 @@ public class ImageDetailActivity extends _Activity implements BusinessResponse {
 				public void run() {
 					Log.d("MessageDetailActivity",
 							buildJson(mMessageDetailBean.Content));
-					web_content.loadUrl("javascript:"
-							+ "show" + "("
-							+ (mMessageDetailBean.Content) + ")");
+					web_content.loadUrl("javascript:show("
+							+ mMessageDetailBean.Content + ")");
 				}
 			});
 		}

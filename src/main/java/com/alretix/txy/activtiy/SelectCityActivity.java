@@ -175,8 +175,7 @@ public class SelectCityActivity extends _Activity implements BusinessResponse {
                         String dataStr = obj.getString("DataList");
                         List<CityBean> cityBeans = new Gson().fromJson(dataStr, new TypeToken<List<CityBean>>() {
                         }.getType());
-                        List<ProvinceBean> provinceBeans = new ArrayList<ProvinceBean>();
-                        provinceBeans = CityModel.changeToProvinceBeanList(cityBeans);
+                        List<ProvinceBean> provinceBeans = CityModel.changeToProvinceBeanList(cityBeans);
                         provinceList.clear();
                         LogUtils.e("provinces.size()"+provinceBeans.size());
                         provinceList.addAll(provinceBeans);

@@ -93,7 +93,6 @@ public class MessageAdapter extends BaseAdapter
 				}
 			}
 		});
-		convertView.setTag(viewHolder);
 		MessageBean item = mList.get(position);
 		imageLoader.displayImage(item.ImageUrl,
 			viewHolder.img_message_photo, options);
